@@ -1,0 +1,20 @@
+package com.hp.cssi.security.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Routes the Groups button's action to Frame1's own handler.
+ */
+class Frame1_btnGroups_actionAdapter implements ActionListener {
+  Frame1 adaptee;
+
+  Frame1_btnGroups_actionAdapter(Frame1 adaptee) {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    adaptee.btnGroups_actionPerformed(e);
+
+  }
+}

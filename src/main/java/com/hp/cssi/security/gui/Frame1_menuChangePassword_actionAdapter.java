@@ -1,0 +1,19 @@
+package com.hp.cssi.security.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Routes the Change Password menu item's action to Frame1's own handler.
+ */
+class Frame1_menuChangePassword_actionAdapter implements ActionListener {
+  Frame1 adaptee;
+
+  Frame1_menuChangePassword_actionAdapter(Frame1 adaptee) {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    adaptee.menuChangePassword_actionPerformed(e);
+  }
+}
