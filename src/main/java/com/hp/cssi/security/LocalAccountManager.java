@@ -194,6 +194,7 @@ public class LocalAccountManager implements SecurityConstants
             
             XNode g = acct.createChild("group");
             g.addAttrib( "name", "Administrators" );
+            acctRecords = new XNode[] { acct };
         }
                 
         for( int i = 0; i < acctRecords.length; i++ )

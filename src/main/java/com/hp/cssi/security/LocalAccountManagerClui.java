@@ -22,9 +22,9 @@ public class LocalAccountManagerClui implements SecurityConstants {
 		clui.run(args);
 	}
 
+	private BufferedReader _br = new BufferedReader(new InputStreamReader(System.in));
+
 	public String getConsoleCmd() {
-		InputStreamReader isr = new InputStreamReader(System.in);
-		BufferedReader br = new BufferedReader(isr);
 		String cmd = "";
 
 		do {
@@ -35,7 +35,7 @@ public class LocalAccountManagerClui implements SecurityConstants {
 			}
 			System.out.print("Command: ");
 			try {
-				cmd = br.readLine();
+				cmd = _br.readLine();
 			} catch (Exception e) {
 			}
 
