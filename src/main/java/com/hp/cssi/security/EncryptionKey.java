@@ -54,6 +54,13 @@ public class EncryptionKey implements Serializable
       _algorithm = algorithm;
    }
 
+   /** The key of the algorithm with the given bytes, as toByteArray gave them. */
+   EncryptionKey(String algorithm, byte[] key)
+   {
+      _algorithm = algorithm;
+      _key = key.clone();
+   }
+
    public byte[] toByteArray()
    { return _key.clone(); }
 }

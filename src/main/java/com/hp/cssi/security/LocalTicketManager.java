@@ -184,7 +184,7 @@ public class LocalTicketManager implements SecurityConstants
 		// Form the auth response
   		XNode response = new XNode("response");
   		response.addAttrib("code","0");
-  		response.setContent(eresp);
+  		response.createChild("eauthresponse").setContent(eresp);
   		
   		// the plain auth response carries the session key, so only its account is traced
   		Tracer.println("LocalTicketManager returning auth ticket for account: "+account);
@@ -297,7 +297,7 @@ public class LocalTicketManager implements SecurityConstants
 		// form the response message
   		XNode response = new XNode("response");
   		response.addAttrib("code","0");
-  		response.setContent(eticketstr);
+  		response.createChild("eclientsrvticket").setContent(eticketstr);
   		
   		// the plain service ticket response carries the session key, so only its account is traced
   		Tracer.println("LocalTicketManager returning service ticket for account: "+authtkt.clientName());
