@@ -38,15 +38,8 @@ public class SecurityTestSupport
    /** Runs a main class in a new JVM from the test security folder; returns stdout and stderr. */
    public static String run(String input, String... command) throws Exception
    {
-      String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-      List<String> args = new ArrayList<>();
-      args.add(new File(System.getProperty("java.home"), "bin/java").getPath());
-      args.add("-cp");
-      args.add(cp);
-      for (String c : command)
-         args.add(c);
       File out = File.createTempFile("run", ".out");
-      Process p = new ProcessBuilder(args).redirectErrorStream(true).redirectOutput(out).start();
+      Process p = start(out, command);
       try (OutputStream in = p.getOutputStream())
          { in.write(input.getBytes(StandardCharsets.UTF_8)); }
       if (!p.waitFor(120, TimeUnit.SECONDS))
@@ -54,5 +47,18 @@ public class SecurityTestSupport
       String text = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
       out.delete();
       return text;
+   }
+
+   /** Starts a main class in a new JVM from the test security folder, its output going to out. */
+   public static Process start(File out, String... command) throws Exception
+   {
+      String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+      List<String> args = new ArrayList<>();
+      args.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+      args.add("-cp");
+      args.add(cp);
+      for (String c : command)
+         args.add(c);
+      return new ProcessBuilder(args).redirectErrorStream(true).redirectOutput(out).start();
    }
 }

@@ -202,6 +202,8 @@ private TicketGrantingTicket _getTgt(String host, String account, String passwor
 
    // ----- Get the TGT and extract it
    TicketGrantingTicket tgtkt = TicketProtocol.extractTicketGrantingTicket(authresponse);
+   if (tgtkt == null)
+      return(null);
    if (tgtkt.clientName().compareToIgnoreCase(account) != 0)
    {
       System.err.println("Account: " + account + " NOT AUTHENTICATED");

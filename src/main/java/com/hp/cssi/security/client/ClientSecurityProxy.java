@@ -237,6 +237,9 @@ public class ClientSecurityProxy implements Serializable{
 
 		XNode authresponse = TicketProtocol.decryptXmlBlock(response, "eauthresponse", ukey, "authresponse");
 		TicketGrantingTicket tgtkt = TicketProtocol.extractTicketGrantingTicket(authresponse);
+		if(tgtkt == null){
+			return null;
+		}
 		// The decrypted ticket must name the requesting account, ignoring case; otherwise it is
 		// neither cached nor returned.
 		if(tgtkt.clientName().compareToIgnoreCase(account) != 0){

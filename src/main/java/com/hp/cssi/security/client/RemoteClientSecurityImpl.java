@@ -15,7 +15,7 @@ import java.rmi.RemoteException;
   * backed by the local ticket and account managers.
 */
 
-public class RemoteClientSecurityImpl implements RemoteClientSecurity, Serializable{
+public class RemoteClientSecurityImpl implements RemoteClientSecurity, ClientLoginTransport, Serializable{
 
 	public String echo(String arg){
 		return arg;
