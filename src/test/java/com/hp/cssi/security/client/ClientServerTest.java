@@ -76,8 +76,14 @@ public class ClientServerTest
    { _server = startServer("com.hp.cssi.security.server.RmiSecurityServer"); }
 
    @AfterClass
-   public static void stopServer()
-   { _server.destroy(); }
+   public static void stopServer() throws Exception
+   { stopServer(_server); }
+
+   public static void stopServer(Process server) throws Exception
+   {
+      server.destroy();
+      server.waitFor();
+   }
 
    @Before
    public void freshStore() throws Exception
