@@ -1,6 +1,7 @@
 package com.hp.cssi.security.gui;
 
 import com.hp.cssi.security.SecurityLocalization;
+import com.hp.cssi.security.client.ClientLoginUI;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -27,7 +28,7 @@ import javax.swing.JTextField;
 /**
  * This class describes the UI login dialog used for authenticating the security auth module.
  */
-public class LoginDialog extends HelpEnabledDialog {
+public class LoginDialog extends HelpEnabledDialog implements ClientLoginUI {
 
     /**
      * The localization resource bundle.
@@ -155,6 +156,32 @@ public class LoginDialog extends HelpEnabledDialog {
 
         // Blocks the caller until dispose() when the dialog is modal.
         show();
+    }
+
+    /**
+     * ClientLoginUI: asks the account and password for the realm; true when the user pressed OK.
+     */
+    public boolean doUserLogin(String realm) {
+        this.realm = realm.toUpperCase();
+        lbServerName.setText(this.realm);
+        tfPassword.setText("");
+        btnPressed = 0;
+        showDialog();
+        return btnPressed == OK_BUTTON;
+    }
+
+    /**
+     * ClientLoginUI: the user name entered in the dialog.
+     */
+    public String getUserAccount(String realm) {
+        return getUsername();
+    }
+
+    /**
+     * ClientLoginUI: the password entered in the dialog.
+     */
+    public String getUserPassword(String realm, String account) {
+        return getPassword();
     }
 
     /*
