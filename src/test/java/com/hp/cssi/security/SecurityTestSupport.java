@@ -51,6 +51,10 @@ public class SecurityTestSupport
 
    /** Starts a main class in a new JVM from the test security folder, its output going to out. */
    public static Process start(File out, String... command) throws Exception
+   { return new ProcessBuilder(java(command)).redirectErrorStream(true).redirectOutput(out).start(); }
+
+   /** The command line that runs java with the test class path and the given arguments. */
+   public static List<String> java(String... command)
    {
       String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
       List<String> args = new ArrayList<>();
@@ -59,6 +63,6 @@ public class SecurityTestSupport
       args.add(cp);
       for (String c : command)
          args.add(c);
-      return new ProcessBuilder(args).redirectErrorStream(true).redirectOutput(out).start();
+      return args;
    }
 }

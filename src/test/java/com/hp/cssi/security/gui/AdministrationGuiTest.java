@@ -15,7 +15,12 @@ import com.hp.cssi.security.client.SecurityClient;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.rmi.registry.LocateRegistry;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,6 +48,7 @@ public class AdministrationGuiTest
 {
    private static final String R = SecurityConfiguration.realm();
    private static final String NO_HELP = "no help set is installed";
+   private static final String HOST2 = "10.251.0.2";
    private static Process _server;
    private Frame1 frame;
 
@@ -375,19 +381,79 @@ public class AdministrationGuiTest
       assertTrue(new LocalAccountManager().getGroup(LocalSecurityManager.SYSTEM_ACCESS_TOKEN, "Administrators").isMember("administrator@" + R));
    }
 
+   /**
+    * Runs a second host: a network namespace reached over a veth pair at HOST2, with a host name of
+    * its own (which does not resolve, so its realm is LOCALHOST) and its own store, holding carol.
+    */
+   private static Process startSecondHost() throws Exception
+   {
+      _shell("ip netns del sechost2; ip link del sec-h1; ip netns add sechost2"
+         + " && ip link add sec-h1 type veth peer name sec-h2 && ip link set sec-h2 netns sechost2"
+         + " && ip addr add 10.251.0.1/24 dev sec-h1 && ip link set sec-h1 up"
+         + " && ip netns exec sechost2 ip addr add " + HOST2 + "/24 dev sec-h2"
+         + " && ip netns exec sechost2 ip link set sec-h2 up && ip netns exec sechost2 ip link set lo up");
+
+      File dir = new File("../host2/security");
+      new File(dir, "store").mkdirs();
+      new File(dir, "config").mkdirs();
+      for (File f : new File("config").listFiles())
+         Files.copy(f.toPath(), new File(dir, "config/" + f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+      for (File f : new File(dir, "store").listFiles())
+         f.delete();
+      _run(dir, "\n", "com.hp.cssi.security.LocalAccountManager");
+      _run(dir, "logon administrator administrator\nadduser carol pw Clerk\ngrpadd Users carol\nquit\n",
+         "com.hp.cssi.security.LocalAccountManagerClui");
+
+      List<String> cmd = new ArrayList<>(Arrays.asList("ip", "netns", "exec", "sechost2", "unshare", "--uts", "sh", "-c", "hostname host2; exec \"$0\" \"$@\""));
+      cmd.addAll(SecurityTestSupport.java("-Djava.rmi.server.hostname=" + HOST2, "com.hp.cssi.security.server.RmiSecurityServer"));
+      Process server = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).redirectOutput(new File(dir, "server.out")).start();
+      await("the second host", () -> {
+         try { return LocateRegistry.getRegistry(HOST2, 5510).lookup("HP CSSI Security Service"); }
+         catch (Exception ex) { return null; }
+      });
+      return server;
+   }
+
+   private static void _shell(String script) throws Exception
+   { new ProcessBuilder("sh", "-c", script).redirectErrorStream(true).redirectOutput(new File("host2.out")).start().waitFor(); }
+
+   private static void _run(File dir, String input, String main) throws Exception
+   {
+      Process p = new ProcessBuilder(SecurityTestSupport.java(main)).directory(dir).redirectErrorStream(true).redirectOutput(new File("host2.out")).start();
+      try (OutputStream in = p.getOutputStream()) { in.write(input.getBytes()); }
+      p.waitFor();
+   }
+
    @Test
    public void importChecksTheHostAndCopiesItsAccounts() throws Exception
    {
-      ImportUserAccountsDialog dlg = logon(frame.btnImport, "administrator", "administrator", ImportUserAccountsDialog.class);
-      click(dlg.btnOK);
-      answer("Please enter a server name or an IP address.", "OK");
-      edt(() -> dlg.rbIPAddress.setSelected(true));
-      edt(() -> dlg.tfIPAddress.setText("1.2.3"));
-      click(dlg.btnOK);
-      answer("IP address has incorrect format", "OK");
-      edt(() -> dlg.tfIPAddress.setText("127.0.0.1"));
-      click(dlg.btnOK);
-      gone(dlg);
+      Process host2 = startSecondHost();
+      try
+      {
+         ImportUserAccountsDialog dlg = logon(frame.btnImport, "administrator", "administrator", ImportUserAccountsDialog.class);
+         click(dlg.btnOK);
+         answer("Please enter a server name or an IP address.", "OK");
+         edt(() -> dlg.rbIPAddress.setSelected(true));
+         edt(() -> dlg.tfIPAddress.setText("1.2.3"));
+         click(dlg.btnOK);
+         answer("IP address has incorrect format", "OK");
+         edt(() -> dlg.tfIPAddress.setText(HOST2));
+         click(dlg.btnOK);
+         LoginDialog login = window(LoginDialog.class);
+         assertEquals("LOCALHOST", login.lbServerName.getText());
+         edt(() -> { login.tfUsername.setText("administrator"); login.tfPassword.setText("administrator"); });
+         click(login.btnOK);
+         gone(dlg);
+      }
+      finally
+      {
+         ClientServerTest.stopServer(host2);
+         _shell("ip netns del sechost2; ip link del sec-h1");
+      }
+      LocalUserAccount carol = account("carol");
+      assertEquals("Clerk", carol.desc());
+      assertEquals("pw", carol.password());
+      assertTrue(new LocalAccountManager().getGroup(LocalSecurityManager.SYSTEM_ACCESS_TOKEN, "Users").isMember("carol@" + R));
 
       // From the users list and from the groups list, by server name
       click(frame.btnUsers);
