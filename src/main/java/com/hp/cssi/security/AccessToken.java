@@ -24,7 +24,4 @@ public class AccessToken implements Serializable
 
    public String[] groups()
    { return _groups.clone(); }
-
-   public String toString()
-   { return _account + " " + java.util.Arrays.toString(_groups); }
 }

@@ -31,7 +31,7 @@ public class LogonAndAccessTest implements SecurityConstants
       try
       {
          LocalSecurityManager.checkAccess(token, sd, permissions);
-         fail(token + " was granted " + Long.toHexString(permissions) + " on " + sd);
+         fail((token == null ? null : token.account()) + " was granted " + Long.toHexString(permissions) + " on " + sd);
       }
       catch (AccessDeniedException expected) { }
    }

@@ -165,6 +165,20 @@ public class AdministrationGuiTest
       throw new AssertionError("no field " + name);
    }
 
+   /** Sets the text of a text or password field of the owner. */
+   private static void type(Object owner, String field, String text) throws Exception
+   {
+      JTextField f = field(owner, field);
+      edt(() -> f.setText(text));
+   }
+
+   /** Selects a value in a list of the owner. */
+   private static void select(Object owner, String list, String value) throws Exception
+   {
+      JList l = field(owner, list);
+      edt(() -> l.setSelectedValue(value, false));
+   }
+
    /** Runs an action of the frame, choosing localhost and logging on when asked. */
    private <T extends Window> T logon(AbstractButton control, String account, String password, Class<T> expected) throws Exception
    {
@@ -279,26 +293,14 @@ public class AdministrationGuiTest
       // New: the confirmation must match
       click(field(panel, "btnNew"));
       UserPropertiesDialog props = window(UserPropertiesDialog.class);
-      edt(() -> {
-         try
-         {
-            ((JTextField)field(props, "tfUserName")).setText("bob");
-            ((JTextField)field(props, "tfDescription")).setText("Builder");
-            ((JTextField)field(props, "tfPassword")).setText("secret");
-            ((JTextField)field(props, "tfConfirmPassword")).setText("other");
-         }
-         catch (Exception ex) { throw new RuntimeException(ex); }
-      });
+      type(props, "tfUserName", "bob");
+      type(props, "tfDescription", "Builder");
+      type(props, "tfPassword", "secret");
+      type(props, "tfConfirmPassword", "other");
       click(field(props, "btnOK"));
       answer("do not match", "OK");
-      edt(() -> {
-         try
-         {
-            ((JTextField)field(props, "tfConfirmPassword")).setText("secret");
-            ((JList)field(props, "nonMemberList")).setSelectedValue("Administrators@" + R, false);
-         }
-         catch (Exception ex) { throw new RuntimeException(ex); }
-      });
+      type(props, "tfConfirmPassword", "secret");
+      select(props, "nonMemberList", "Administrators@" + R);
       click(iconButton(props, "right arrow"));
       click(field(props, "btnOK"));
       gone(props);
@@ -310,17 +312,12 @@ public class AdministrationGuiTest
       select(table, "bob@" + R);
       click(field(panel, "btnProperties"));
       UserPropertiesDialog bob = window(UserPropertiesDialog.class);
-      edt(() -> {
-         try
-         {
-            ((JTextField)field(bob, "tfDescription")).setText("Chief builder");
-            ((JTextField)field(bob, "tfPassword")).setText("pw2");
-            ((JTextField)field(bob, "tfConfirmPassword")).setText("pw2");
-            ((JCheckBox)field(bob, "cbLocked")).setSelected(true);
-            ((JList)field(bob, "memberList")).setSelectedValue("Administrators@" + R, false);
-         }
-         catch (Exception ex) { throw new RuntimeException(ex); }
-      });
+      type(bob, "tfDescription", "Chief builder");
+      type(bob, "tfPassword", "pw2");
+      type(bob, "tfConfirmPassword", "pw2");
+      JCheckBox locked = field(bob, "cbLocked");
+      edt(() -> locked.setSelected(true));
+      select(bob, "memberList", "Administrators@" + R);
       click(iconButton(bob, "left arrow"));
       click(field(bob, "btnOK"));
       gone(bob);
@@ -355,7 +352,7 @@ public class AdministrationGuiTest
       select(table, "Users@" + R);
       click(field(panel, "btnProperties"));
       GroupPropertiesDialog users = window(GroupPropertiesDialog.class);
-      edt(() -> { try { ((JList)field(users, "nonMemberList")).setSelectedValue("bob@" + R, false); } catch (Exception ex) { throw new RuntimeException(ex); } });
+      select(users, "nonMemberList", "bob@" + R);
       click(iconButton(users, "right arrow"));
       click(users.btnOK);
       gone(users);
@@ -363,7 +360,7 @@ public class AdministrationGuiTest
 
       click(field(panel, "btnProperties"));
       GroupPropertiesDialog again = window(GroupPropertiesDialog.class);
-      edt(() -> { try { ((JList)field(again, "memberList")).setSelectedValue("bob@" + R, false); } catch (Exception ex) { throw new RuntimeException(ex); } });
+      select(again, "memberList", "bob@" + R);
       click(iconButton(again, "left arrow"));
       click(again.btnOK);
       gone(again);
@@ -372,7 +369,7 @@ public class AdministrationGuiTest
       select(table, "Administrators@" + R);
       click(field(panel, "btnProperties"));
       GroupPropertiesDialog admins = window(GroupPropertiesDialog.class);
-      edt(() -> { try { ((JList)field(admins, "memberList")).setSelectedValue("administrator@" + R, false); } catch (Exception ex) { throw new RuntimeException(ex); } });
+      select(admins, "memberList", "administrator@" + R);
       click(iconButton(admins, "left arrow"));
       click(admins.btnOK);
       answer("administrator cannot be removed", "OK");
