@@ -185,10 +185,16 @@ public class AdministrationGuiTest
       click(control);
       SelectRealmDialog realm = window(SelectRealmDialog.class);
       click(realm.btnOK);
+      signIn(account, password);
+      return window(expected);
+   }
+
+   /** Answers the login dialog, once it shows, with the account and password. */
+   private static void signIn(String account, String password) throws Exception
+   {
       LoginDialog login = window(LoginDialog.class);
       edt(() -> { login.tfUsername.setText(account); login.tfPassword.setText(password); });
       click(login.btnOK);
-      return window(expected);
    }
 
    private static String[][] rows(TableModel model)
@@ -275,9 +281,7 @@ public class AdministrationGuiTest
       // Cancel logged nobody on: the next action asks again, and a wrong password is reported
       click(frame.btnUsers);
       click(window(SelectRealmDialog.class).btnOK);
-      LoginDialog again = window(LoginDialog.class);
-      edt(() -> { again.tfUsername.setText("administrator"); again.tfPassword.setText("wrong"); });
-      click(again.btnOK);
+      signIn("administrator", "wrong");
       answer("The user could not be authenticated", "OK");
    }
 
@@ -436,10 +440,8 @@ public class AdministrationGuiTest
          answer("IP address has incorrect format", "OK");
          edt(() -> dlg.tfIPAddress.setText(HOST2));
          click(dlg.btnOK);
-         LoginDialog login = window(LoginDialog.class);
-         assertEquals("LOCALHOST", login.lbServerName.getText());
-         edt(() -> { login.tfUsername.setText("administrator"); login.tfPassword.setText("administrator"); });
-         click(login.btnOK);
+         assertEquals("LOCALHOST", window(LoginDialog.class).lbServerName.getText());
+         signIn("administrator", "administrator");
          gone(dlg);
       }
       finally
@@ -490,9 +492,7 @@ public class AdministrationGuiTest
       // The new password logs on
       SecurityClient.logout(R);
       click(frame.btnUsers);
-      LoginDialog login = window(LoginDialog.class);
-      edt(() -> { login.tfUsername.setText("administrator"); login.tfPassword.setText("newpass"); });
-      click(login.btnOK);
+      signIn("administrator", "newpass");
       window(ManageUsersDlg.class);
    }
 
