@@ -676,6 +676,11 @@ public class UserPropertiesDialog extends HelpEnabledDialog implements DialogSta
 				hasAdmin = true;
 		}
 
+		if(newUserName.length() == 0){
+			JOptionPane.showMessageDialog(this, res.getString("user.properties.dialog.may.not.be.empty"), res.getString("common.account.error"), JOptionPane.ERROR_MESSAGE);
+			return false;
+	  	}
+
 		if(LocalUserAccount.accountName(newUserName).equals(LocalUserAccount.protectedAccount())
 				&& !hasAdmin) {
 			JOptionPane.showMessageDialog(this, res.getString("user.properties.dialog.remove.admin.error.message"), res.getString("common.account.error"), JOptionPane.ERROR_MESSAGE);
@@ -685,11 +690,6 @@ public class UserPropertiesDialog extends HelpEnabledDialog implements DialogSta
 			JOptionPane.showMessageDialog(this, res.getString("user.properties.dialog.no.match.error"), res.getString("common.account.error"), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
-
-		if(newUserName.length() == 0){
-			JOptionPane.showMessageDialog(this, res.getString("user.properties.dialog.may.not.be.empty"), res.getString("common.account.error"), JOptionPane.ERROR_MESSAGE);
-			return false;
-	  	}
 
 		//Attempt to change the user
 		try{

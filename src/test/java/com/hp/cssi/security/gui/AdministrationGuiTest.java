@@ -294,9 +294,11 @@ public class AdministrationGuiTest
       assertEquals(Arrays.asList("administrator@" + R, "unlocked icon", "Administrators", "Built-in account for administering the system"),
          Arrays.asList(row(table, "administrator@" + R)));
 
-      // New: the confirmation must match
+      // New: the name must be given and the confirmation must match
       click(field(panel, "btnNew"));
       UserPropertiesDialog props = window(UserPropertiesDialog.class);
+      click(field(props, "btnOK"));
+      answer("may not be empty", "OK");
       type(props, "tfUserName", "bob");
       type(props, "tfDescription", "Builder");
       type(props, "tfPassword", "secret");
