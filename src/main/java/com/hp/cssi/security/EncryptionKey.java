@@ -9,14 +9,13 @@ import java.util.Arrays;
 import javax.crypto.KeyGenerator;
 
 /**
-* A secret key for symmetric encryption: the name of its algorithm and its bytes.
+* A secret key for symmetric encryption: its bytes.
 */
 public class EncryptionKey implements Serializable
 {
    private static final String _defaultAlgorithm = "DESede";
    private static final int _keyLength = 24; // bytes of a DESede key
 
-   private final String _algorithm;
    private final byte[] _key;
 
    /**
@@ -30,11 +29,9 @@ public class EncryptionKey implements Serializable
          { generator = KeyGenerator.getInstance(algorithm); }
       catch (NoSuchAlgorithmException ex)
       {
-         algorithm = _defaultAlgorithm;
-         try { generator = KeyGenerator.getInstance(algorithm); }
+         try { generator = KeyGenerator.getInstance(_defaultAlgorithm); }
          catch (NoSuchAlgorithmException ex2) { throw new BadEncryptionKeyException(ex2.toString()); }
       }
-      _algorithm = algorithm;
       _key = generator.generateKey().getEncoded();
    }
 
@@ -51,15 +48,11 @@ public class EncryptionKey implements Serializable
       }
       catch (NoSuchAlgorithmException ex)
          { throw new BadEncryptionKeyException(ex.toString()); }
-      _algorithm = algorithm;
    }
 
-   /** The key of the algorithm with the given bytes, as toByteArray gave them. */
-   EncryptionKey(String algorithm, byte[] key)
-   {
-      _algorithm = algorithm;
-      _key = key.clone();
-   }
+   /** The key with the given bytes, as toByteArray gave them. */
+   EncryptionKey(byte[] key)
+   { _key = key.clone(); }
 
    public byte[] toByteArray()
    { return _key.clone(); }

@@ -15,7 +15,6 @@ public class TicketProtocol
    static final String ENC_SESSION_TOKEN = "esestoken";
 
    private static final EncryptionProvider _lep = new LocalEncryptionProvider();
-   private static final String _algorithm = "DESede";
 
    public static XNode makeEncryptedAuthenticationTicket(AuthenticationTicket ticket, EncryptionKey key)
    { return _encrypt(ENC_AUTH_TICKET, _export("authticket", ticket, ticket.sessionKey()), key); }
@@ -135,7 +134,7 @@ public class TicketProtocol
       if (key == null)
          return null;
       try
-         { return new EncryptionKey(_algorithm, Hex.fromHexString(key.getContent())); }
+         { return new EncryptionKey(Hex.fromHexString(key.getContent())); }
       catch (NumberFormatException ex)
          { return null; }
    }
