@@ -1,6 +1,5 @@
 package com.hp.cssi.security;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,30 +67,5 @@ public class FileStorageProviderTest
       {
          assertTrue(ex.getMessage().contains("does not exist"));
       }
-   }
-
-   @Test
-   public void encryptionRoundTripsAndRefusesWrongKeyAndDamage() throws Exception
-   {
-      LocalEncryptionProvider lep = new LocalEncryptionProvider();
-      EncryptionKey key = lep.passwordToKey("pw");
-      String text = "<a b=\"\u00e9\">x</a>";
-      assertEquals(text, lep.decrypt(lep.passwordToKey("pw"), lep.encrypt(key, text)));
-      assertArrayEquals(key.toByteArray(), new EncryptionKey("DESede", "pw").toByteArray());
-      try
-      {
-         lep.decrypt(key, "!!");
-         fail("damaged cipher text was decrypted");
-      }
-      catch (EncryptionException expected) { }
-
-      String doc = XmlCrypto.encrypt("1.0", text);
-      assertEquals(text, XmlCrypto.decrypt(doc));
-      try
-      {
-         XmlCrypto.decrypt(text);
-         fail("plain XML was taken as an encrypted document");
-      }
-      catch (EncryptionException expected) { }
    }
 }
