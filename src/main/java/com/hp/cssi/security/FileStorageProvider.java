@@ -354,7 +354,7 @@ public class FileStorageProvider implements LocalStorageProvider, SecurityConsta
         for ( int i = 0; i < m.length; i++ )
         {
             String mname = m[i].getAttrib ("account");
-            mname = SecurityConfiguration.expandGroupName ( mname );
+            mname = SecurityConfiguration.expandAccountName ( mname );
             try
             {
                 lug.addUser ( mname );
@@ -402,8 +402,8 @@ public class FileStorageProvider implements LocalStorageProvider, SecurityConsta
             root = new XNode ("localgroups");
         }
 
-        // The group name is used as given, with no realm stripping. An existing entry is only
-        // replaced when this matches the stored name attribute exactly.
+        // groupName() is the bare name that export stores. An existing entry is only replaced when
+        // this matches the stored name attribute exactly.
         String groupName = group.groupName();
 
         XNode child = root.findElement ( "localgroup", "name", groupName );

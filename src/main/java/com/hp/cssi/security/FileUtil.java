@@ -205,12 +205,13 @@ public class FileUtil
             String id = Thread.currentThread().getName() + ":" + System.currentTimeMillis();
             // The thread name and time give each lock its own content. lockFile compares this
             // content to spot a lock that never changed.
-            FileOutputStream fos = new FileOutputStream ( f );
-            fos.write ( id.getBytes() );
-            fos.close();
+            try ( FileOutputStream fos = new FileOutputStream ( f ) ) {
+                fos.write ( id.getBytes() );
+            }
             return ( true );
         }
         catch ( Exception e ) {
+            f.delete();
             return ( false );
         }
     }
@@ -255,7 +256,9 @@ public class FileUtil
                                                 " (" + i + ")" + ", " + Thread.currentThread().getName() );
                     Thread.currentThread().sleep ( SLEEP_DELAY );
                 }
-                catch ( InterruptedException ex ) {// Don't care
+                catch ( InterruptedException ex ) {
+                    Thread.currentThread().interrupt();
+                    throw new LocalStorageException ( "Interrupted while waiting for lock: " + filename );
                 }
 
                 if ( i == MAX_LOCK_TRIES-1 )

@@ -3,6 +3,7 @@ package com.hp.cssi.security;
 import com.hp.cssi.xmlp.XNode;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -708,7 +709,10 @@ public class LocalAccountManager implements SecurityConstants
         String acct = "";
         try 
         {
-            acct = br.readLine().trim();
+            acct = br.readLine();
+            if( acct == null )
+                throw new EOFException( "End of input" );
+            acct = acct.trim();
         } 
         catch (IOException ex) 
         {
@@ -729,6 +733,8 @@ public class LocalAccountManager implements SecurityConstants
             try 
             {
                 pass = br.readLine();
+                if( pass == null )
+                    throw new EOFException( "End of input" );
             } 
             catch (IOException ex) 
             {

@@ -19,7 +19,8 @@ public class LocalAccountManagerClui implements SecurityConstants {
 
 	public static void main(String[] args) {
 		LocalAccountManagerClui clui = new LocalAccountManagerClui();
-		clui.run(args);
+		if (clui._lam != null)
+			clui.run(args);
 	}
 
 	private BufferedReader _br = new BufferedReader(new InputStreamReader(System.in));
@@ -37,10 +38,16 @@ public class LocalAccountManagerClui implements SecurityConstants {
 			try {
 				cmd = _br.readLine();
 			} catch (Exception e) {
+				cmd = null;
+			}
+
+			if (cmd == null) {
+				return "quit";
 			}
 
 			if (cmd.startsWith("?")) {
 				_showHelp();
+				cmd = "";
 			}
 
 		} while (cmd.length() == 0);
@@ -120,7 +127,7 @@ public class LocalAccountManagerClui implements SecurityConstants {
 							String pass = st.nextToken();
 							String desc = "";
 							if (st.hasMoreTokens()) {
-								desc = st.nextToken();
+								desc = st.nextToken("").trim();
 							}
 							_addUser(acct,pass,desc);
 						} else {
@@ -209,7 +216,7 @@ public class LocalAccountManagerClui implements SecurityConstants {
 
 		System.out.println("Account name = " + lua.fullName());
 		System.out.println("Description  = " + lua.desc());
-		System.out.println("Password     = " + lua.password());
+		System.out.println("Password     = ********");
 	}
 
 	private void _showAccts() {

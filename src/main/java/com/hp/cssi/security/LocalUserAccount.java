@@ -88,6 +88,7 @@ public class LocalUserAccount implements Exportable, Serializable
 
 		// foreign flag
 		String foreign = xnode.getAttrib("foreign");
+		_isForeign = foreign.equals("Y");
 
 		if (foreign.equals("N") == true) {
 			// If account is not a foreign account, it must be local

@@ -136,7 +136,7 @@ public class LocalUserGroup implements Exportable, Serializable
 			if (info != null)
 			{
 				String realm = info.accountRealm(account);
-				if (realm.equals(info.localRealm()))
+				if (realm.equalsIgnoreCase(info.localRealm()))
 					account = info.accountName(account);
 			}
 				
@@ -186,6 +186,14 @@ public class LocalUserGroup implements Exportable, Serializable
 	
 		// We're equal
 		return true;
+	}
+
+	/**
+	*  hash of the name, matching equals
+	*/
+	public int hashCode()
+	{
+		return fullName().toLowerCase().hashCode();
 	}
 	
 	/**

@@ -25,7 +25,7 @@ private void _flush()
 }
 
 
-public Ticket getTicket(String realm, String account, String extrakey)
+public synchronized Ticket getTicket(String realm, String account, String extrakey)
 {
    _flush();
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -56,7 +58,7 @@ public class ConsoleProgramsTest
 
       int logon = out.indexOf("(Logged on OK)");
       assertTrue(out, out.indexOf("AccessDeniedException: Access denied") < logon);
-      assertTrue(out, out.contains("Account name = bob@" + R + "\nDescription  = Builder\nPassword     = secret\n"));
+      assertTrue(out, out.contains("Account name = bob@" + R + "\nDescription  = Builder\nPassword     = ********\n"));
       assertTrue(out, out.contains("Account name = carol@" + R + "\nDescription  = \n"));
       assertTrue(out, out.contains("  Users@" + R + "\n    bob@" + R + "\n"));
       assertTrue(out, out.contains("  bob@" + R + "\n    Users@" + R + "\n"));
@@ -74,6 +76,15 @@ public class ConsoleProgramsTest
       assertEquals(Arrays.asList("bob@" + R), Arrays.asList(lam.getGroup(sys, "Users").getMembers()));
       assertFalse(Arrays.asList(lam.getAccounts(sys)).contains("dave@" + R));
       assertTrue(Arrays.asList(lam.getAccounts(sys)).contains("administrator@" + R));
+
+      // The console ends when its input does
+      File log = File.createTempFile("clui", ".out");
+      Process p = SecurityTestSupport.start(log, "com.hp.cssi.security.LocalAccountManagerClui");
+      p.getOutputStream().close();
+      boolean ended = p.waitFor(30, TimeUnit.SECONDS);
+      p.destroyForcibly();
+      log.delete();
+      assertTrue("the console did not end with its input", ended);
    }
 
    @Test

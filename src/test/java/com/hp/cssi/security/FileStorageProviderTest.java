@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.hp.cssi.xmlp.XNode;
+
 import java.io.File;
 import java.util.Arrays;
 
@@ -37,6 +39,17 @@ public class FileStorageProviderTest
       FileUtil.writeFile("store/users.xml", users.substring(0, users.length() / 2) + "damage");
       assertEquals(Arrays.asList("administrator@" + R), Arrays.asList(next.getUserAccounts()));
       assertEquals(FileUtil.readFile("store/users.xml.bck"), FileUtil.readFile("store/users.xml"));
+   }
+
+   @Test
+   public void foreignAccountReadsBackForeign() throws Exception
+   {
+      SecurityTestSupport.emptyStore();
+      FileStorageProvider store = new FileStorageProvider(SecurityConfiguration.storageDirectory());
+      store.writeUserAccount(new LocalUserAccount("bob@OTHER", "secret"));
+      XNode exported = store.readUserAccount("bob@OTHER").export();
+      assertEquals("bob@OTHER", exported.getAttrib("account"));
+      assertEquals("Y", exported.getAttrib("foreign"));
    }
 
    @Test
