@@ -167,8 +167,8 @@ public class GroupsListPanel extends HelpEnabledPanel
     int row = groupsTable.getSelectedRow();
     if( row != -1)
     {
-      // Column 0 holds the group name as a String, which identifies the group for the dialog.
-      String groupName = (String)groupsTable.getValueAt(row, 0);
+      // Model column 0 holds the group name as a String, which identifies the group for the dialog.
+      String groupName = (String)groupsTable.getModel().getValueAt(row, 0);
       GroupPropertiesDialog gpd = null;
       try
       {

@@ -122,8 +122,8 @@ public class ImportUserAccountsDialog extends HelpEnabledDialog implements
   }
 
   /**
-   * Constructs a new dialog without a title and without a
-   * parent dialog.
+   * Constructs a new dialog without a title.
+   * @param parent parent frame of the dialog
    * @param localSessionToken session token to communicate
    * with other security domains
    * @param localSecurityHost name of the host currently running
@@ -131,7 +131,7 @@ public class ImportUserAccountsDialog extends HelpEnabledDialog implements
    */
   public ImportUserAccountsDialog(Frame parent, SessionToken localSessionToken,
                                   String localSecurityHost) {
-    this(null, "", false, localSessionToken, localSecurityHost);
+    this(parent, "", false, localSessionToken, localSecurityHost);
   }
 
   /**

@@ -4,6 +4,7 @@ import com.hp.cssi.security.SecurityLocalization;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -199,7 +200,7 @@ public class SecurityConfigPanel extends JPanel {
                 btnImport_actionPerformed(e);
             }
         });
-        btnPanel.setLayout(null);
+        btnPanel.setLayout(new FlowLayout());
         btnPanel.add(btnImport, null);
     }
 

@@ -658,7 +658,7 @@ public class UserPropertiesDialog extends HelpEnabledDialog implements DialogSta
 	/**
 	 * Takes the data from the fields, details, etc and applies it
 	 * to the user account.
-	 * @return <code>true</code> if the dialog may close, <code>false</code> if the input was rejected.
+	 * @return <code>true</code> if the dialog may close, <code>false</code> if the input was rejected or the change failed.
 	 */
 	protected boolean applyChanges(){
 		String newUserName = tfUserName.getText();
@@ -735,7 +735,7 @@ public class UserPropertiesDialog extends HelpEnabledDialog implements DialogSta
 				JOptionPane.showMessageDialog(this, res.getString("user.properties.dialog.failed.to.create.message"), res.getString("user.properties.create.error.message"), JOptionPane.ERROR_MESSAGE);
 			else
 				JOptionPane.showMessageDialog(this, res.getString("user.properties.dialog.failed.to.create.message"), res.getString("user.properties.update.error.message"), JOptionPane.ERROR_MESSAGE);
-			return true;
+			return false;
 		}
 	}
 

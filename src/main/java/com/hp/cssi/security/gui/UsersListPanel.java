@@ -259,7 +259,8 @@ public class UsersListPanel extends HelpEnabledPanel {
 
     // updateUsersTable resets this to true, because setModel recreates the columns and drops their
     // widths.
-    if(firstTimeShown)
+    // An error table has a single column, and keeps its default width.
+    if(firstTimeShown && usersTable.getColumnCount() == 4)
     {
       // Spread the panel's preferred width over the columns by fixed proportions.
       int totalWidth = getPreferredSize().width;		
@@ -401,7 +402,7 @@ public class UsersListPanel extends HelpEnabledPanel {
 		
     /* Get selected userName */
     int row = usersTable.getSelectedRow();		
-    String acctName = (String) usersTable.getValueAt(row, 0);						
+    String acctName = (String) usersTable.getModel().getValueAt(row, 0);						
 
     // The account named by LocalUserAccount.protectedAccount() cannot be deleted. This is checked
     // before asking for confirmation.

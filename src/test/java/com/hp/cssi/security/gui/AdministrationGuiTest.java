@@ -14,6 +14,7 @@ import com.hp.cssi.security.client.SecurityClient;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Window;
 import java.io.File;
 import java.io.OutputStream;
@@ -30,6 +31,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -221,7 +223,7 @@ public class AdministrationGuiTest
    {
       edt(() -> {
          for (int r = 0; r < table.getRowCount(); r++)
-            if (table.getValueAt(r, 0).equals(name))
+            if (table.getModel().getValueAt(r, 0).equals(name))
                table.setRowSelectionInterval(r, r);
       });
    }
@@ -306,6 +308,12 @@ public class AdministrationGuiTest
       click(field(props, "btnOK"));
       answer("do not match", "OK");
       type(props, "tfConfirmPassword", "secret");
+      type(props, "tfUserName", "bob@");
+      click(field(props, "btnOK"));
+      answer("could not be created", "OK");
+      Thread.sleep(500);
+      assertTrue("a failed create closed the dialog", props.isShowing());
+      type(props, "tfUserName", "bob");
       select(props, "nonMemberList", "Administrators@" + R);
       click(iconButton(props, "right arrow"));
       click(field(props, "btnOK"));
@@ -332,7 +340,9 @@ public class AdministrationGuiTest
       assertEquals("pw2", account("bob").password());
       assertTrue(account("bob").isLocked());
 
-      // Delete: the administrator is refused, others are deleted only when confirmed
+      // Delete: the administrator is refused, others are deleted only when confirmed, whichever
+      // column the user dragged to the front
+      edt(() -> table.moveColumn(1, 0));
       select(table, "administrator@" + R);
       click(field(panel, "btnDelete"));
       answer("administrator account cannot be deleted", "OK");
@@ -373,6 +383,7 @@ public class AdministrationGuiTest
       assertFalse(new LocalAccountManager().getGroup(LocalSecurityManager.SYSTEM_ACCESS_TOKEN, "Users").isMember("bob@" + R));
 
       select(table, "Administrators@" + R);
+      edt(() -> table.moveColumn(1, 0));
       click(field(panel, "btnProperties"));
       GroupPropertiesDialog admins = window(GroupPropertiesDialog.class);
       select(admins, "memberList", "administrator@" + R);
@@ -506,6 +517,7 @@ public class AdministrationGuiTest
       UsersListPanel panel = all(users, UsersListPanel.class).get(0);
       JTable table = field(panel, "usersTable");
       assertEquals("Access denied", table.getValueAt(0, 0));
+      assertEquals(new Dimension(490, 300), panel.getPreferredSize());
       for (String b : new String[] { "btnNew", "btnDelete", "btnProperties", "btnImport" })
          assertFalse(b, ((JButton)field(panel, b)).isEnabled());
       edt(users::dispose);
@@ -514,6 +526,17 @@ public class AdministrationGuiTest
       GroupsListPanel groups = all(window(ManageGroupsDlg.class), GroupsListPanel.class).get(0);
       assertEquals("Access denied", ((JTable)field(groups, "groupsTable")).getValueAt(0, 0));
       assertFalse(((JButton)field(groups, "btnProperties")).isEnabled());
+   }
+
+   @Test
+   public void embeddedConfigPanelShowsItsImportButton() throws Exception
+   {
+      JFrame host = new JFrame();
+      edt(() -> { host.getContentPane().add(new SecurityConfigPanel()); host.pack(); host.setVisible(true); });
+      JButton imp = all(host, SecurityConfigPanel.class).get(0).btnImport;
+      assertTrue("the Import button has no size", imp.getWidth() > 0 && imp.getHeight() > 0);
+      click(imp);
+      window(ImportUserAccountsDialog.class);
    }
 
    @Test
