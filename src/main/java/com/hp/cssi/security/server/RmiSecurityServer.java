@@ -14,7 +14,7 @@ import java.rmi.server.UnicastRemoteObject;
  */
 public class RmiSecurityServer extends java.lang.Thread {
 
-    private boolean          _run  = true;
+    private volatile boolean _run  = true;
     private SecurityServerImpl _ssi = null;
 
 
@@ -39,6 +39,7 @@ public class RmiSecurityServer extends java.lang.Thread {
                 // something wrong with registry
                 System.err.println("RmiSecurityServer failed to export the remote interface");
                 System.err.println(ex);
+                throw ex;
             }
             
             
@@ -72,11 +73,12 @@ public class RmiSecurityServer extends java.lang.Thread {
     public static void main(String[] args) {
         RmiSecurityServer svr = new RmiSecurityServer();
         svr.start();
-        while(true) {
+        while(svr.isAlive()) {
             try {
                 Thread.currentThread().sleep(100);
             } catch(java.lang.InterruptedException ex) {
             }
         }
+        System.exit(1);
     }
 }

@@ -1,6 +1,7 @@
 package com.hp.cssi.security.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.hp.cssi.security.SecurityConfiguration;
@@ -39,6 +40,14 @@ public class JcoreTest
       FrameworkIF fif = (FrameworkIF)LocateRegistry.getRegistry("localhost", 5510).lookup("HP SAN Manager HostAgent");
       assertEquals(Arrays.asList("CSSI_Security_Server"), fif.listServerInterfaces());
       assertEquals(R, ((SecurityServerInterface)fif.getServerInterface("CSSI_Security_Server")).realm());
+   }
+
+   @Test
+   public void secondJcoreServerFailsWhileThePortIsTaken() throws Exception
+   {
+      String out = SecurityTestSupport.run("", "-DSecurity.Tracing=enabled", "com.hp.cssi.security.server.jcore.JcoreServer");
+      assertTrue(out, out.contains("failed to export the remote interface: java.rmi.server.ExportException: Port already in use: 5510"));
+      assertFalse(out, out.contains("Security server started"));
    }
 
    @Test

@@ -86,14 +86,17 @@ public class JcoreClient {
             ssi = (SecurityServerInterface) fif.getServerInterface(serviceName);
         } catch (ThreadDeath td) {
             System.err.println(td);
+            clientFramework.shutdown();
             return;
         } catch (Throwable ex) {
             System.err.println(ex);
+            clientFramework.shutdown();
             return;
         }
         // Was an interface obtained?
         if (ssi == null) {
             System.err.println("Client failed to get interface");
+            clientFramework.shutdown();
             return;
         }
         Tracer.println("Client has interface");
@@ -108,11 +111,13 @@ public class JcoreClient {
             // in case counts as a bad response.
             if (response.compareTo(testMsg) != 0) {
                 System.err.println("Bad response. Sent: " + testMsg + " Received: " + response);
+                clientFramework.shutdown();
                 return;
             }
             Tracer.println("Good response from server");
         } catch (RemoteException ex1) {
             System.err.println(ex1);
+            clientFramework.shutdown();
             return;
         }
         // Shut down the client

@@ -54,8 +54,7 @@ public class JcoreSecurityServerComponent extends ServerComponent {
 	    localObj = new SecurityServerImpl(key);
 	}
 	catch(RemoteException creationEx) {
-	    System.err.println("DANGER WILL ROBINSON");
-
+	    throw new RuntimeException("Failed to create the security server: " + creationEx);
 	}
 	remoteInterface = localObj;
 	try {
@@ -65,8 +64,7 @@ public class JcoreSecurityServerComponent extends ServerComponent {
 	    UnicastRemoteObject.exportObject(remoteInterface, 5511, new SecureClientSocketFactory(key), new SecureServerSocketFactory(key));
 	}
 	catch (RemoteException ex) {
-	    System.err.println("JcoreSecurityServerComponent failed to export the remote interface");
-	    System.err.println(ex);
+	    throw new RuntimeException("JcoreSecurityServerComponent failed to export the remote interface: " + ex);
 	}
     }
 

@@ -21,7 +21,7 @@ public class JcoreServer {
 		Thread.currentThread().sleep(1000);
 	    }
 
-        } catch (Throwable t) { t.printStackTrace(); System.exit(0); }
+        } catch (Throwable t) { t.printStackTrace(); System.exit(1); }
     }
 
 }
