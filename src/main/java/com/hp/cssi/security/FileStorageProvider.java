@@ -515,7 +515,7 @@ public class FileStorageProvider implements LocalStorageProvider, SecurityConsta
         {
             if ( tryBackup )
             {
-                _logger.log ( new SecurityEvent ( 3, "file storage", "FileStorageProvider", "",
+                _logger.log ( new SecurityEvent ( SecurityEvent.WARNING, "file storage", "FileStorageProvider", "",
                           "File " + filepath + " was corrupted.  Restoring from backup." ) );
                 // Overwrites the primary file with its backup copy. If no backup exists this
                 // throws, and that error propagates instead.

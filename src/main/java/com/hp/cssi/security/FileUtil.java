@@ -282,7 +282,7 @@ public class FileUtil
                     {
                         //  Past is same as present; Close the lock and create a new one.
                         Tracer.println ( "Breaking lock: " + Thread.currentThread().getName() );
-                        SecurityEvent event = new SecurityEvent ( 3, "Storage",
+                        SecurityEvent event = new SecurityEvent ( SecurityEvent.WARNING, "Storage",
                                         "File Utility", null, "Broke synchronization lock for file " + filename );
                         _logEvent ( event );
 

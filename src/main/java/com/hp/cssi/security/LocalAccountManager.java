@@ -53,7 +53,7 @@ public class LocalAccountManager implements SecurityConstants
      */
     private XNode[] _getInitEntries( String type ) 
     {
-        File f = new File( SecurityConfiguration.configDir(), "initialacct.xml" );
+        File f = new File( SecurityConfiguration.configDir(), SecurityConfiguration.initialAccountsFileName );
         if( !f.exists() )
         {
             // No XML document to provide initial account information.
@@ -335,7 +335,7 @@ public class LocalAccountManager implements SecurityConstants
     {
         // All query methods pass this same mask to checkAccess; the methods that change the store
         // pass a different one.
-        LocalSecurityManager.checkAccess( token, _admin_sd, 72057594037927936L );
+        LocalSecurityManager.checkAccess( token, _admin_sd, GENERIC_READ );
         return _store.getUserAccounts( );
     }
     
@@ -344,7 +344,7 @@ public class LocalAccountManager implements SecurityConstants
     */
     public LocalUserAccount getUserAccount( AccessToken token, String accountName ) throws AccessDeniedException, LocalStorageException
     {
-        LocalSecurityManager.checkAccess( token, _admin_sd, 72057594037927936L );
+        LocalSecurityManager.checkAccess( token, _admin_sd, GENERIC_READ );
         accountName = SecurityConfiguration.expandAccountName(accountName);
         return _store.readUserAccount( accountName );
     }
@@ -354,7 +354,7 @@ public class LocalAccountManager implements SecurityConstants
     */
     public void addNewUserAccount( AccessToken token, LocalUserAccount account ) throws AccessDeniedException, LocalStorageException, SecurityException
     {
-        LocalSecurityManager.checkAccess( token, _admin_sd, 144115188075855872L );
+        LocalSecurityManager.checkAccess( token, _admin_sd, GENERIC_WRITE );
         // Sets the foreign flag before the duplicate check and the write, so the stored account
         // carries it.
         checkForeignAccount( account );
@@ -387,7 +387,7 @@ public class LocalAccountManager implements SecurityConstants
     */
     public void updateUserAccount( AccessToken token, LocalUserAccount account ) throws AccessDeniedException, LocalStorageException
     {
-        LocalSecurityManager.checkAccess( token, _admin_sd, 144115188075855872L );
+        LocalSecurityManager.checkAccess( token, _admin_sd, GENERIC_WRITE );
         String[] accts = _store.getUserAccounts( );
         boolean found = false;
         for( int i = 0; i < accts.length; i++ )
@@ -427,7 +427,7 @@ public class LocalAccountManager implements SecurityConstants
     */
     public void updateUserAccount( AccessToken token, LocalUserAccount account, String[] groups ) throws AccessDeniedException, LocalStorageException
     {
-        LocalSecurityManager.checkAccess( token, _admin_sd, 144115188075855872L );
+        LocalSecurityManager.checkAccess( token, _admin_sd, GENERIC_WRITE );
         
         // The account is written before any group changes, and groups are then written one at a
         // time. An exception part way, for example from updateGroup refusing to drop the protected
@@ -484,7 +484,7 @@ public class LocalAccountManager implements SecurityConstants
     */
     public void deleteUserAccount( AccessToken token, String accountName ) throws AccessDeniedException, LocalStorageException
     {
-        LocalSecurityManager.checkAccess( token, _admin_sd, 144115188075855872L );
+        LocalSecurityManager.checkAccess( token, _admin_sd, GENERIC_WRITE );
         accountName = SecurityConfiguration.expandAccountName(accountName);
         
         // Checked after expansion, so the protected account cannot be deleted by any name form.
@@ -547,7 +547,7 @@ public class LocalAccountManager implements SecurityConstants
     */
     public void lockUserAccount( AccessToken token, String accountName ) throws AccessDeniedException, LocalStorageException, SecurityException
     {
-        LocalSecurityManager.checkAccess( token, _admin_sd, 144115188075855872L );
+        LocalSecurityManager.checkAccess( token, _admin_sd, GENERIC_WRITE );
         // Reading first makes an unknown account fail with a storage error before the
         // protected-account check.
         LocalUserAccount lua = getUserAccount( token, accountName );
@@ -570,7 +570,7 @@ public class LocalAccountManager implements SecurityConstants
     */
     public void unlockUserAccount( AccessToken token, String accountName ) throws AccessDeniedException, LocalStorageException, SecurityException
     {
-        LocalSecurityManager.checkAccess( token, _admin_sd, 144115188075855872L );
+        LocalSecurityManager.checkAccess( token, _admin_sd, GENERIC_WRITE );
         LocalUserAccount lua = getUserAccount( token, accountName );
         lua.setLocked( false );
         updateUserAccount( token, lua );
@@ -582,7 +582,7 @@ public class LocalAccountManager implements SecurityConstants
     */
     public String[] getUserGroups( AccessToken token, String accountName ) throws AccessDeniedException, LocalStorageException
     {
-        LocalSecurityManager.checkAccess( token, _admin_sd, 72057594037927936L );
+        LocalSecurityManager.checkAccess( token, _admin_sd, GENERIC_READ );
         accountName = SecurityConfiguration.expandAccountName(accountName);
         
         ArrayList al = new ArrayList(5);
@@ -606,7 +606,7 @@ public class LocalAccountManager implements SecurityConstants
     */
     public String[] getGroups( AccessToken token ) throws AccessDeniedException, LocalStorageException
     {
-        LocalSecurityManager.checkAccess( token, _admin_sd, 72057594037927936L );
+        LocalSecurityManager.checkAccess( token, _admin_sd, GENERIC_READ );
         return _store.getUserGroups( );
     }
     
@@ -616,7 +616,7 @@ public class LocalAccountManager implements SecurityConstants
     */
     public LocalUserGroup getGroup( AccessToken token, String groupName ) throws AccessDeniedException, LocalStorageException
     {
-        LocalSecurityManager.checkAccess( token, _admin_sd, 72057594037927936L );
+        LocalSecurityManager.checkAccess( token, _admin_sd, GENERIC_READ );
         groupName = SecurityConfiguration.expandGroupName( groupName );
         LocalUserGroup group = _store.readUserGroup( groupName );
         Tracer.println( "LocalAccountManager.getGroup: " + group.toString() );
@@ -631,7 +631,7 @@ public class LocalAccountManager implements SecurityConstants
     public void updateGroup( AccessToken token, LocalUserGroup newGroup ) throws AccessDeniedException, LocalStorageException
     {
         Tracer.println( "LocalAccountManager.updateGroup: " + newGroup.toString() );
-        LocalSecurityManager.checkAccess( token, _admin_sd, 144115188075855872L );
+        LocalSecurityManager.checkAccess( token, _admin_sd, GENERIC_WRITE );
         
         boolean found = false;
         // The protected group must still contain the protected account. Members are compared by

@@ -24,11 +24,11 @@ public class LocalSecurityManager implements SecurityConstants {
 
 	static {
 		COMMON_ACCESS_SD = createSystemSecurityDescriptor(_description);
-		COMMON_ACCESS_SD.addDaclAcceptAce(LocalSecurityAccounts.BUILTIN_ADMINS_GRP, 576460752303423488L);
-		COMMON_ACCESS_SD.addDaclAcceptAce(LocalSecurityAccounts.BUILTIN_EVERYONE_GRP,72057594037927936L);
+		COMMON_ACCESS_SD.addDaclAcceptAce(LocalSecurityAccounts.BUILTIN_ADMINS_GRP, GENERIC_ALL);
+		COMMON_ACCESS_SD.addDaclAcceptAce(LocalSecurityAccounts.BUILTIN_EVERYONE_GRP,GENERIC_READ);
 		
 		ADMINS_ONLY_SD = createSystemSecurityDescriptor(_description);
-		ADMINS_ONLY_SD.addDaclAcceptAce(LocalSecurityAccounts.BUILTIN_ADMINS_GRP, 576460752303423488L);
+		ADMINS_ONLY_SD.addDaclAcceptAce(LocalSecurityAccounts.BUILTIN_ADMINS_GRP, GENERIC_ALL);
 		
 		// Access token for the system account as a member of the administrators group
 		SYSTEM_ACCESS_TOKEN = new AccessToken(LocalSecurityAccounts.SYSTEM_ACCOUNT.fullName(),LocalSecurityAccounts.BUILTIN_ADMINS_GRP.fullName());
@@ -304,12 +304,12 @@ public class LocalSecurityManager implements SecurityConstants {
 		Principal admins = LocalSecurityAccounts.BUILTIN_ADMINS_GRP;
 
 		SecurityDescriptor sd = new SecurityDescriptor(admins,"Test object");
-		sd.addDaclAcceptAce(admins,504403158265495552L);
-		sd.addDaclDenyAce(Principal.makeUser("BadBoy",SecurityConfiguration.realm()),504403158265495552L);
-		sd.addDaclDenyAce(Principal.makeUser("SampleUser",SecurityConfiguration.realm()),504403158265495552L);
+		sd.addDaclAcceptAce(admins,GENERIC_READ | GENERIC_WRITE | GENERIC_EXECUTE);
+		sd.addDaclDenyAce(Principal.makeUser("BadBoy",SecurityConfiguration.realm()),GENERIC_READ | GENERIC_WRITE | GENERIC_EXECUTE);
+		sd.addDaclDenyAce(Principal.makeUser("SampleUser",SecurityConfiguration.realm()),GENERIC_READ | GENERIC_WRITE | GENERIC_EXECUTE);
 
 		try {
-			checkAccess(sd,72057594037927936L);
+			checkAccess(sd,GENERIC_READ);
 			Tracer.println(account + " is granted access");
 		} catch (AccessDeniedException ex) {
 			Tracer.println(account + " is NOT granted access");

@@ -132,17 +132,17 @@ private static void _loadConfig()
          String logfmt = deflog.getAttrib("format");
          if (logfmt.compareToIgnoreCase("BLOCK") == 0)
          {
-            DefaultLogProvider.setFormat(1);
+            DefaultLogProvider.setFormat(DefaultLogProvider.BLOCK);
             Tracer.println("Default log format set to: BLOCK");
          }
          else if (logfmt.compareToIgnoreCase("LINE") == 0)
          {
-            DefaultLogProvider.setFormat(2);
+            DefaultLogProvider.setFormat(DefaultLogProvider.LINE);
             Tracer.println("Default log format set to: LINE");
          }
          else if (logfmt.compareToIgnoreCase("CSV") == 0)
          {
-            DefaultLogProvider.setFormat(3);
+            DefaultLogProvider.setFormat(DefaultLogProvider.CSV);
             Tracer.println("Default log format set to: CSV");
          }
       }
