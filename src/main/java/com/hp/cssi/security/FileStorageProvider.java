@@ -103,8 +103,6 @@ public class FileStorageProvider implements LocalStorageProvider, SecurityConsta
             accountName = SecurityConfiguration.accountName ( accountName );
         }
 
-        String xml = "";
-
         // The lock covers only reading and parsing; the search below runs on the in-memory tree
         // after release. A missing or unreadable file becomes a LocalStorageException unless it
         // can be restored from its backup.
@@ -146,8 +144,6 @@ public class FileStorageProvider implements LocalStorageProvider, SecurityConsta
     public String[] getUserAccounts()
         throws LocalStorageException
     {
-        String xml = "";
-
         FileUtil.lockFile ( _userFilename );
 
         XNode root = null;
@@ -311,8 +307,6 @@ public class FileStorageProvider implements LocalStorageProvider, SecurityConsta
         if ( groupRealm.equals ( SecurityConfiguration.realm() ) )
             groupName = SecurityConfiguration.groupName ( groupName );
 
-        String xml = "";
-
         FileUtil.lockFile ( _groupFilename );
 
         XNode root = null;
@@ -436,8 +430,6 @@ public class FileStorageProvider implements LocalStorageProvider, SecurityConsta
      */
     public String[] getUserGroups() throws LocalStorageException
     {
-        String xml = "";
-
         FileUtil.lockFile ( _groupFilename );
 
         XNode root = null;
@@ -454,7 +446,6 @@ public class FileStorageProvider implements LocalStorageProvider, SecurityConsta
             FileUtil.unlockFile ( _groupFilename );
         }
 
-        XNode node = root;
         // Stored names are bare; each is expanded to the realm-qualified form.
         String[] names = XNode.extractElementNameAtts ( root, "localgroup", "name" );
         for ( int i = 0; i < names.length; i++ )

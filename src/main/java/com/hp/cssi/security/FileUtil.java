@@ -223,7 +223,7 @@ public class FileUtil
      */
     public static void lockFile ( String filename ) throws LocalStorageException
     {
-        Thread.currentThread().yield();
+        Thread.yield();
         synchronized ( lockSync )
         {
             Tracer.println ( "getting lock for thread " + Thread.currentThread().getName() );
@@ -254,7 +254,7 @@ public class FileUtil
                 try {
                     Tracer.println ( "Waiting for lock: " + filename +
                                                 " (" + i + ")" + ", " + Thread.currentThread().getName() );
-                    Thread.currentThread().sleep ( SLEEP_DELAY );
+                    Thread.sleep ( SLEEP_DELAY );
                 }
                 catch ( InterruptedException ex ) {
                     Thread.currentThread().interrupt();
@@ -310,7 +310,7 @@ public class FileUtil
      */
     public static boolean unlockFile ( String filename )
     {
-        Thread.currentThread().yield();
+        Thread.yield();
 
         synchronized ( unlockSync )
         {

@@ -88,10 +88,7 @@ public class LocalAccountManager implements SecurityConstants
             return new XNode[0];
         }
     
-        XNode node = root;
-        XNode[] result = XNode.extractElements(root, type );
-        
-        return result;
+        return XNode.extractElements(root, type );
     }
     
     /**
@@ -216,13 +213,10 @@ public class LocalAccountManager implements SecurityConstants
             // The foreign flag must be set before the write so that it is stored with the account.
             checkForeignAccount( lua );
             
-            LocalUserAccount storedAccount;
+            LocalUserAccount storedAccount = null;
             try
             {
                 _store.writeUserAccount( lua );
-                // Assigning null here gives storedAccount a definite value before the read's try
-                // block. The check below then compiles and treats a failed read as null.
-                storedAccount = null;
             }
             catch( LocalStorageException ex )
             {
@@ -247,7 +241,6 @@ public class LocalAccountManager implements SecurityConstants
                 return false;
             }
         
-            XNode node = acctRecords[i];
             String[] grps = XNode.extractElementNameAtts( acctRecords[i], "group", "name" );
             for( int j = 0; j < grps.length; j++ )
             {
@@ -771,7 +764,6 @@ public class LocalAccountManager implements SecurityConstants
             }
             System.out.println( "Groups:" );
             String[] groups = lam.getGroups( token );
-            long mask = 1;
             for( int i = 0; i < groups.length; i++ )
             {
                 System.out.println( "  " + groups[i] );

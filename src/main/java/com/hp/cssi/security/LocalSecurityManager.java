@@ -300,7 +300,6 @@ public class LocalSecurityManager implements SecurityConstants {
 			return;
 		}
 
-		Principal.makeUser(account,SecurityConfiguration.realm());
 		Principal admins = LocalSecurityAccounts.BUILTIN_ADMINS_GRP;
 
 		SecurityDescriptor sd = new SecurityDescriptor(admins,"Test object");
