@@ -275,14 +275,14 @@ public class LocalTicketManager implements SecurityConstants
 					
 		// TODO: encrypt the service ticket with the service's encryption key
 		EncryptionKey kservice = _tgsKey; 
-		XNode etgt = TicketProtocol.makeEncryptedServiceTicket(svctkt, kservice);
+		XNode est = TicketProtocol.makeEncryptedServiceTicket(svctkt, kservice);
 
 		// form the full service ticket response
 		XNode clientsrvticket = new XNode("clientsrvticket");
 		clientsrvticket.addAttrib("realm", authtkt.realm());
 		clientsrvticket.addAttrib("account", authtkt.clientName());
 		clientsrvticket.addAttrib("expires", expires);
-		clientsrvticket.addChild(etgt);
+		clientsrvticket.addChild(est);
 		clientsrvticket.addChild(srvsessionkey);
   		
 		// Encrypt the service ticket response with the authentication session key

@@ -29,7 +29,7 @@ public interface SecurityConfigInfo {
 	/**
 	*  retrieve the realm portion of the full NT style group descriptor passed in
 	*/
-	public String groupRealm(String account);
+	public String groupRealm(String group);
 
 	/**
 	*  retrieve the group name portion of the full NT style group descriptor passed in

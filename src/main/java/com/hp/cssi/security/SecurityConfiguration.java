@@ -243,11 +243,11 @@ public static String accountName(String account)
 }
 
 
-public static String groupRealm(String account)
-{ return(accountRealm(account)); }
+public static String groupRealm(String group)
+{ return(accountRealm(group)); }
 
-public static String groupName(String account)
-{ return(accountName(account)); }
+public static String groupName(String group)
+{ return(accountName(group)); }
 
 
 /**
