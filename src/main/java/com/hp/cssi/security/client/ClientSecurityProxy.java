@@ -32,10 +32,6 @@ import java.rmi.RemoteException;
 */
 
 public class ClientSecurityProxy implements Serializable{
-	/**
-	 * Account from the last interactive login; login() passes it back in so later calls can reuse
-	 * cached tickets without the UI.
-	 */
 	private RemoteClientSecurity _impl = null;
 	private String _realm = null;
 	private EncryptionProvider _lep = new LocalEncryptionProvider();
@@ -46,6 +42,10 @@ public class ClientSecurityProxy implements Serializable{
 	 */
 	private TicketCache _tgtCache = new TicketCache();
 	private TicketCache _stCache = new TicketCache();
+	/**
+	 * Account from the last interactive login; login() passes it back in so later calls can reuse
+	 * cached tickets without the UI.
+	 */
 	private String _account = null;
 
 	/**
@@ -82,7 +82,7 @@ public class ClientSecurityProxy implements Serializable{
 		throws ClientLoginDeniedException{
 
 		if(host == null){
-			throw new ClientLoginDeniedException(2);
+			throw new ClientLoginDeniedException(ClientLoginDeniedException.NO_REALM);
 		}
 		String realm = host;	//just simpler to read using realm & later service...
 
@@ -117,15 +117,15 @@ public class ClientSecurityProxy implements Serializable{
 			Tracer.println("User has no current TGT. Doing authentication");
 
 			if(callback == null){
-				throw new ClientLoginDeniedException(3);
+				throw new ClientLoginDeniedException(ClientLoginDeniedException.NO_CALLBACK);
 			}
 			if(!callback.doUserLogin(host)){
-				throw new ClientLoginDeniedException(4);
+				throw new ClientLoginDeniedException(ClientLoginDeniedException.UI_FAILED);
 			}
 
 			account = callback.getUserAccount(host);
 			if(account == null || account.length() == 0){
-				throw new ClientLoginDeniedException(5);
+				throw new ClientLoginDeniedException(ClientLoginDeniedException.NO_ACCOUNT);
 			}
 			// Recorded before the password is checked, so a later login tries the cache for this
 			// account even if this attempt fails.
@@ -133,12 +133,12 @@ public class ClientSecurityProxy implements Serializable{
 
 			String password = callback.getUserPassword(host, account);
 			if(password == null || password.length() == 0){
-				throw new ClientLoginDeniedException(6);
+				throw new ClientLoginDeniedException(ClientLoginDeniedException.NO_PASSWORD);
 			}
 
 			tgt = _getTgt(host, account, password);	//get TGT from host
 			if(tgt == null){
-				throw new ClientLoginDeniedException(7
+				throw new ClientLoginDeniedException(ClientLoginDeniedException.NOT_AUTHENTICATED
                ,"The user with account: " + account + " could not be authenticated on host: " + host);
 			}
 		}//if no st/tgt
@@ -150,7 +150,7 @@ public class ClientSecurityProxy implements Serializable{
 
 			st = _getServiceTicket(host, service, tgt);
 			if(st == null){
-				throw new ClientLoginDeniedException(1
+				throw new ClientLoginDeniedException(ClientLoginDeniedException.INTERNAL_ERROR
                ,"The user with account: " + account + " could not obtain a service ticket for host: " + host + " service: " + service);
 			}
 			Tracer.println("A service ticket has been obtained for account: " + account + " on host: " + host + " service: " + service);
@@ -164,7 +164,7 @@ public class ClientSecurityProxy implements Serializable{
 		try{
 			sresp = _sendServiceRequest(realm, srvloginrequest);
 		}catch(IOException ex){
-			throw new ClientLoginDeniedException(1
+			throw new ClientLoginDeniedException(ClientLoginDeniedException.INTERNAL_ERROR
 				,"Service exception: " + ex.toString());
 		}
 
@@ -177,14 +177,14 @@ public class ClientSecurityProxy implements Serializable{
 		}
 
 		if(code != 0){
-			throw new ClientLoginDeniedException(7
+			throw new ClientLoginDeniedException(ClientLoginDeniedException.NOT_AUTHENTICATED
 				,"Service login refused - Code: " + code + ", " + description);
 		}
 		Tracer.println("Service login OK");
 
 		XNode esestoken = sresp.findElement("esestoken");
 		if(esestoken == null){
-			throw new ClientLoginDeniedException(8);
+			throw new ClientLoginDeniedException(ClientLoginDeniedException.NO_SESS_TOKEN);
 		}
 
 		// The token is the whole serialized esestoken element, tags included, not just its
@@ -208,7 +208,7 @@ public class ClientSecurityProxy implements Serializable{
 	}//login
 
 	/**
-	 * Returns null on any failure; the caller turns that into code 7.
+	 * Returns null on any failure; the caller turns that into NOT_AUTHENTICATED.
 	 */
 	private TicketGrantingTicket _getTgt(String host, String account, String password){
 

@@ -52,7 +52,7 @@ public class SecurityClient{
 			ssi = getServerInterface(host);
 			realm = ssi.realm();
 		}catch(RemoteException ex){
-			throw new ClientLoginDeniedException(9);
+			throw new ClientLoginDeniedException(ClientLoginDeniedException.SRV_CONNECT_FAILED);
 		}
 
 		SessionToken token = null;
@@ -66,7 +66,7 @@ public class SecurityClient{
 		token = _doHostLogin(ssi, realm);//this does a UI-based login
 
 		if(token == null){	//failed to login
-			throw new ClientLoginDeniedException(7);
+			throw new ClientLoginDeniedException(ClientLoginDeniedException.NOT_AUTHENTICATED);
 		}
 		_cache.addToken(token, realm);
 		return token;
@@ -96,11 +96,11 @@ public class SecurityClient{
 		throws ClientLoginDeniedException{
 
 		if(_loginUI == null){
-			throw new ClientLoginDeniedException(3);
+			throw new ClientLoginDeniedException(ClientLoginDeniedException.NO_CALLBACK);
 		}
 
 		if(!_loginUI.doUserLogin(realm)){
-			throw new ClientLoginDeniedException(4);
+			throw new ClientLoginDeniedException(ClientLoginDeniedException.UI_FAILED);
 		}
 
 		// Unlike ClientSecurityProxy, an empty or null account or password is not rejected here;
@@ -113,10 +113,10 @@ public class SecurityClient{
 		try{
 			st = ssi.login(user, password);
 		}catch(RemoteException ex){
-			throw new ClientLoginDeniedException(9);
+			throw new ClientLoginDeniedException(ClientLoginDeniedException.SRV_CONNECT_FAILED);
 		}
 
-		// A null token is turned into code 7 by login.
+		// A null token is turned into NOT_AUTHENTICATED by login.
 		return st;
 	}
 
@@ -127,11 +127,11 @@ public class SecurityClient{
 		try{
 			Tracer.println("Security client connecting to registry on: " + host + " port: " + 5510);
 			// getRegistry makes no network call, so an unreachable host surfaces from lookup below
-			// as a code 10 "interface not found". The server must bind this name on port 5510.
+			// as NO_SRV_IFACE, "interface not found". The server must bind this name on port 5510.
 			registry = LocateRegistry.getRegistry(host, 5510);
 		}catch(java.rmi.RemoteException ex){
 
-			throw new ClientLoginDeniedException(10
+			throw new ClientLoginDeniedException(ClientLoginDeniedException.NO_SRV_IFACE
 				,"RMI registry not found on target host: " + host + " port: " + 5510);
 		}
 
@@ -139,10 +139,10 @@ public class SecurityClient{
 			Tracer.println("Security client looking for service: HP CSSI Security Service");
 			ssi = (SecurityServerInterface)registry.lookup("HP CSSI Security Service");
 		}catch(NotBoundException ex1){
-			throw new ClientLoginDeniedException(10
+			throw new ClientLoginDeniedException(ClientLoginDeniedException.NO_SRV_IFACE
 				,"RMI interface not found on target host: " + host);
 		}catch(java.rmi.RemoteException ex2){
-			throw new ClientLoginDeniedException(10
+			throw new ClientLoginDeniedException(ClientLoginDeniedException.NO_SRV_IFACE
 				,"RMI interface not found on target host: " + host);
 		}
 		Tracer.println("Client has interface");
