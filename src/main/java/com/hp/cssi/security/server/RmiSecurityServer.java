@@ -46,7 +46,7 @@ public class RmiSecurityServer extends java.lang.Thread {
 
             Tracer.println("RmiSecurityServer started");
             do {
-                Thread.currentThread().sleep(100);
+                Thread.sleep(100);
             } while(_run);
         } catch(Throwable t) {
             t.printStackTrace();
@@ -75,7 +75,7 @@ public class RmiSecurityServer extends java.lang.Thread {
         svr.start();
         while(svr.isAlive()) {
             try {
-                Thread.currentThread().sleep(100);
+                Thread.sleep(100);
             } catch(java.lang.InterruptedException ex) {
             }
         }

@@ -72,8 +72,7 @@ public class SecureInputStream extends java.io.InputStream implements SecureProt
     }
 
     public int available() throws IOException {
-        int avail = _bufCount;
-        return avail;
+        return _bufCount;
     }
 
 
@@ -87,14 +86,14 @@ public class SecureInputStream extends java.io.InputStream implements SecureProt
         // Get the header tag. An exception will be thrown if the end of
         // file has been reached.
         int htag = _read32();
-        if(htag != 1)
+        if(htag != HEADER_TAG)
             throw new IOException("Expected header tag. Found "+htag);
         // Skip the two remaining header fields.
         _read32();
         _read32();
         // Get the data tag.
         int dtag = _read32();
-        if(dtag != 2)
+        if(dtag != DATA_TAG)
             throw new IOException("Expected data tag. Found "+dtag);
         int dataSize = _read32();
 
@@ -106,7 +105,7 @@ public class SecureInputStream extends java.io.InputStream implements SecureProt
 
         // Get the EOB (end-of-block) tag.
         int etag = _read32();
-        if(etag != 3)
+        if(etag != END_TAG)
             throw new IOException("Expected end-of-block tag. Found "+etag);
 
 
@@ -127,10 +126,10 @@ public class SecureInputStream extends java.io.InputStream implements SecureProt
         byte[] buf = new byte[4];
         _readBlock(buf, 0, 4);
 
-        int val = (((int)buf[0])<<24);
-        val += (((int)buf[1])<<16);
-        val += (((int)buf[2])<<8);
-        val += (int)buf[3];
+        int val = (buf[0]<<24);
+        val += (buf[1]<<16);
+        val += (buf[2]<<8);
+        val += buf[3];
 
         return val;
     }

@@ -10,6 +10,7 @@ import com.hp.cssi.security.LocalSecurityManager;
 import com.hp.cssi.security.LocalTicketManager;
 import com.hp.cssi.security.LocalUserAccount;
 import com.hp.cssi.security.SecurityConfiguration;
+import com.hp.cssi.security.SecurityConstants;
 import com.hp.cssi.security.SessionToken;
 import com.hp.cssi.security.Tracer;
 import com.hp.cssi.security.client.ClientLoginDeniedException;
@@ -75,10 +76,10 @@ public class SecurityServerImpl implements SecurityServerInterface {
         // try to logon the user to our local manager
         AccessToken at = null;
         try {
-            at = com.hp.cssi.security.LocalSecurityManager.logonUser(user, password);
+            at = LocalSecurityManager.logonUser(user, password);
         }
         catch (AuthenticationException ex) {
-            throw new ClientLoginDeniedException(7); 
+            throw new ClientLoginDeniedException(ClientLoginDeniedException.NOT_AUTHENTICATED); 
         }
 
         // build session token for logon user
@@ -88,7 +89,7 @@ public class SecurityServerImpl implements SecurityServerInterface {
                    new LocalEncryptionProvider(), SecurityConfiguration.serverPrivateKey());
         }
         catch (EncryptionException ex) {
-            throw new ClientLoginDeniedException(7);
+            throw new ClientLoginDeniedException(ClientLoginDeniedException.NOT_AUTHENTICATED);
         }
 
         // return session token
@@ -103,7 +104,7 @@ public class SecurityServerImpl implements SecurityServerInterface {
 
         // only admins are allowed to get the administration interface
         LocalSecurityManager.checkAccess(at, LocalSecurityManager.ADMINS_ONLY_SD,
-		576460752303423488L);
+		SecurityConstants.GENERIC_ALL);
 
 	if (_adminImpl == null) {
 	     _adminImpl = new SecurityAdministrationImpl(_key);

@@ -18,7 +18,7 @@ public class JcoreServer {
 	    Tracer.println("Security server started");
 	    // keep the process alive while the framework serves requests
 	    for (;;) {
-		Thread.currentThread().sleep(1000);
+		Thread.sleep(1000);
 	    }
 
         } catch (Throwable t) { t.printStackTrace(); System.exit(1); }
