@@ -191,9 +191,8 @@ public class ChangePasswordDialog extends HelpEnabledDialog {
 
   /** Returns an ImageIcon, or null if the path was invalid. */
   protected static ImageIcon createImageIcon(String path, String description) {
-    // The Class object is looked up once and cached in a static field. A path without a leading
-    // '/' resolves relative to this class's package.
-    java.net.URL imgURL = (classChangePasswordDialog == null ? (classChangePasswordDialog = classForName("com.hp.cssi.security.gui.ChangePasswordDialog")) : classChangePasswordDialog).getResource(path);
+    // A path without a leading '/' resolves relative to this class's package.
+    java.net.URL imgURL = ChangePasswordDialog.class.getResource(path);
     if(imgURL != null)
       return new ImageIcon(imgURL, description);
     else  {
@@ -299,25 +298,5 @@ public class ChangePasswordDialog extends HelpEnabledDialog {
       // Set button
       btnHelp.setVisible( status );
     }
-
-  /**
-   * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError that carries
-   * the same message.
-   */
-  static Class classForName(String s) {
-    try
-    {
-      return Class.forName(s);
-    }
-    catch(ClassNotFoundException classnotfoundexception)
-    {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-    }
-  }
-
-  /**
-   * Null until createImageIcon first runs; after that the same Class object is reused.
-   */
-  static Class classChangePasswordDialog;
 
 }

@@ -99,8 +99,6 @@ public class GroupPropertiesDialog extends HelpEnabledDialog implements DialogSt
   protected JPanel generalTab;
   protected JPanel groupMembershipTab;
 
-  static Class groupPropertiesDialogClass;
-
   /**
    * Construct an instance of the group properties dialog
    * @param parent
@@ -384,13 +382,9 @@ public class GroupPropertiesDialog extends HelpEnabledDialog implements DialogSt
   */
   protected static ImageIcon createImageIcon(String path,
                                            String description) {
-    // The Class is looked up once and cached in a static field. getResource resolves a relative
-    // path against this class's package, so the arrow images must sit beside it. A missing image
-    // gives a null icon and a message on stderr.
-    URL imgURL = (groupPropertiesDialogClass != null ? 
-			groupPropertiesDialogClass : 
-			(groupPropertiesDialogClass = 
-      classForName("com.hp.cssi.security.gui.GroupPropertiesDialog"))).getResource(path);
+    // getResource resolves a relative path against this class's package, so the arrow images must
+    // sit beside it. A missing image gives a null icon and a message on stderr.
+    URL imgURL = GroupPropertiesDialog.class.getResource(path);
     if (imgURL != null) {
       return new ImageIcon(imgURL, description);
     } else {
@@ -680,16 +674,6 @@ public class GroupPropertiesDialog extends HelpEnabledDialog implements DialogSt
   public void setHasHelp(boolean status) {
     super.setHasHelp(status);
     btnHELP.setVisible(status);
-  }
-  /**
-   * Turns a missing class into an error, so createImageIcon needs no checked-exception handling.
-   */
-  static Class classForName(String str) {
-		try {
-		    return Class.forName(str);
-		} catch (ClassNotFoundException cnfe) {
-		    throw new NoClassDefFoundError(cnfe.getMessage());
-		}
   }
 
 }

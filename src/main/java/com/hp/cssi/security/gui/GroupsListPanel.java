@@ -101,11 +101,11 @@ public class GroupsListPanel extends HelpEnabledPanel
   }
 
   /**
-   * The path is resolved through this class's loader. When the resource is absent, this prints to
+   * The path is resolved against this class. When the resource is absent, this prints to
    * standard error and returns null.
    */
   protected static ImageIcon createImageIcon(String path, String description) {
-       java.net.URL imgURL = loadClass("com.hp.cssi.security.gui.GroupsListPanel").getResource(path);
+       java.net.URL imgURL = GroupsListPanel.class.getResource(path);
        if (imgURL != null) {
            return new ImageIcon(imgURL, description);
        } else {
@@ -340,18 +340,6 @@ public class GroupsListPanel extends HelpEnabledPanel
     {
       return false;
     }
-  }
-
-  /**
-   * Turns the checked ClassNotFoundException into an unchecked error, so static callers need no
-   * throws clause.
-   */
-  static Class loadClass(String className) {
-      try {
-          return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-      }
   }
 
 }

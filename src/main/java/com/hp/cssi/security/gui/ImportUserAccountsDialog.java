@@ -96,11 +96,6 @@ public class ImportUserAccountsDialog extends HelpEnabledDialog implements
   Component helpLeftSpacer;
 
   /**
-   * Cached class object used to look up resources
-   */
-  static Class ownClass;
-
-  /**
    * Constructs a new dialog
    * @param parent parent dialog of the calling dialog
    * @param title title of the dialog
@@ -369,13 +364,8 @@ public class ImportUserAccountsDialog extends HelpEnabledDialog implements
  * @param description the cations on the Icon
  */
   protected static ImageIcon createImageIcon(String path, String description) {
-    // The class object is looked up once and cached in ownClass. A missing resource gives null, so
-    // callers must handle a null icon.
-    URL imgURL =
-        (ownClass != null ? ownClass :
-         (ownClass =
-          classForName("com.hp.cssi.security.gui.ImportUserAccountsDialog"))).
-        getResource(path);
+    // A missing resource gives null, so callers must handle a null icon.
+    URL imgURL = ImportUserAccountsDialog.class.getResource(path);
     if (imgURL != null)
       return new ImageIcon(imgURL, description);
     else {
@@ -808,14 +798,5 @@ public class ImportUserAccountsDialog extends HelpEnabledDialog implements
     // The local button is hidden or shown as well, because it was made visible unconditionally in
     // setButtons.
     btnHELP.setVisible(status); // make visible or not
-  }
-
-/**
- * Loads a class by name, turning a missing class into NoClassDefFoundError
- */
-  static Class classForName(String className) {
-    // A missing class is turned into an Error, so callers need no checked-exception handling.
-    try { return Class.forName(className); }
-    catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
   }
 }

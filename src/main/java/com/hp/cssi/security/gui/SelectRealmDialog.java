@@ -243,12 +243,11 @@ public class SelectRealmDialog extends HelpEnabledDialog {
   /*
    * Returns an ImageIcon, or null if the path was invalid.
    */
-  static private Class selectRealmDialogClass;
   protected static ImageIcon createImageIcon(String path,
   String description) {
-    // The Class is looked up once and cached. getResource resolves path relative to this class's
-    // package, and a missing file yields null after a message on standard error.
-    URL imgURL = (selectRealmDialogClass == null ? (selectRealmDialogClass = loadClass("com.hp.cssi.security.gui.SelectRealmDialog")) : selectRealmDialogClass).getResource(path);
+    // getResource resolves path relative to this class's package, and a missing file yields null
+    // after a message on standard error.
+    URL imgURL = SelectRealmDialog.class.getResource(path);
     if (imgURL != null) {
       return new ImageIcon(imgURL, description);
     } else {
@@ -349,21 +348,5 @@ public class SelectRealmDialog extends HelpEnabledDialog {
     super.setHasHelp(status);
     // Keeps the button's visibility in step with the flag held by the superclass.
     btnHELP.setVisible(status);
-  }
-
-  /*
-   * Loads the named class, turning a ClassNotFoundException into a
-   * NoClassDefFoundError.
-   */
-
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      // Unchecked, so the call can sit inside the expression in createImageIcon without a try
-      // block.
-      throw new java.lang.NoClassDefFoundError(e.getMessage());
-    }
   }
 }

@@ -40,9 +40,7 @@ public class UsersListPanel extends HelpEnabledPanel {
 	protected final static ResourceBundle res = SecurityLocalization.getSecurityBundle();
 
 	/**
-	 * Loaded during class initialization. createImageIcon fills usersListPanelClass here, and that
-	 * field's own declaration further down has no initializer, so the cached value is kept. A
-	 * missing image leaves the icon null.
+	 * Loaded during class initialization. A missing image leaves the icon null.
 	 */
 	private static final ImageIcon lockedIcon = createImageIcon(
 			"Locked.gif", "locked icon");
@@ -157,11 +155,10 @@ public class UsersListPanel extends HelpEnabledPanel {
     return table;
   }
 	
-  static private Class usersListPanelClass;
   /** Returns an ImageIcon, or null if the path was invalid. */
   protected static ImageIcon createImageIcon(String path,
                                              String description) {
-    URL imgURL = (usersListPanelClass == null ? (usersListPanelClass = loadClass("com.hp.cssi.security.gui.UsersListPanel")) : usersListPanelClass).getResource(path);
+    URL imgURL = UsersListPanel.class.getResource(path);
     if (imgURL != null) {
       return new ImageIcon(imgURL, description);
     } else {
@@ -572,24 +569,6 @@ public class UsersListPanel extends HelpEnabledPanel {
   public String getPropertiesGroupMembershipTabMapId() {
     return propertiesGroupMembershipTabMapID;
   }
-
-  /*
-	 * Loads the named class, turning a ClassNotFoundException into a
-	 * NoClassDefFoundError.
-	 */
-
-	static Class loadClass(String className) {
-		try
-			{
-			return Class.forName(className);
-			}
-		catch (ClassNotFoundException e)
-			{
-			// Unchecked, so the lookup can sit inside createImageIcon's expression and static
-			// field initializers.
-			throw new java.lang.NoClassDefFoundError(e.getMessage());
-			}
-	}
 
 
 }
