@@ -10,6 +10,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.net.URL;
 import java.util.ResourceBundle;
@@ -77,8 +78,7 @@ public class SecurityConfigPanel extends JPanel {
         topPanel.setInputVerifier(null);
         topPanel.setLayout(gridBagLayout1);
         lblUsers.setText(res.getString("security.config.title"));
-        // Named in full because this package's own MouseAdapter class would otherwise be picked.
-        lblUsers.addMouseListener(new java.awt.event.MouseAdapter() {
+        lblUsers.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 lblUsers_mouseClicked(e);
             }
@@ -98,7 +98,7 @@ public class SecurityConfigPanel extends JPanel {
         lblGroups.setBorder(borderNonselected);
         lblGroupsDesc.setText(res.getString("security.config.groups.label"));
         lblGroups.setText(res.getString("security.config.group.title"));
-        lblGroups.addMouseListener(new java.awt.event.MouseAdapter() {
+        lblGroups.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 lblGroups_mouseClicked(e);
             }

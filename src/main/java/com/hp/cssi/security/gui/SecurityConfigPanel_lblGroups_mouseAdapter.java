@@ -1,15 +1,15 @@
 package com.hp.cssi.security.gui;
 
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Inside this package this class hides java.awt.event.MouseAdapter, so other code names that one
- * in full.
+ * Routes the pointer entering and leaving the Groups label to SecurityConfigPanel's own handlers.
  */
-class MouseAdapter extends java.awt.event.MouseAdapter {
+class SecurityConfigPanel_lblGroups_mouseAdapter extends MouseAdapter {
     SecurityConfigPanel adaptee;
 
-    MouseAdapter(SecurityConfigPanel adaptee) {
+    SecurityConfigPanel_lblGroups_mouseAdapter(SecurityConfigPanel adaptee) {
         this.adaptee = adaptee;
     }
 
