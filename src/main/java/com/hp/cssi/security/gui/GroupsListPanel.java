@@ -74,7 +74,7 @@ public class GroupsListPanel extends HelpEnabledPanel
     component1 = Box.createHorizontalStrut(8);
     this.setLayout(new BorderLayout());
     topPanel.setLayout(gridBagLayout1);
-    labelUsers.setFont(new java.awt.Font("Dialog", 1, 11));
+    labelUsers.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 11));
     labelUsers.setText(res.getString("group.properties.panel.title"));
     // Must come before setButtons: the model's constructor loads the groups and decides
     // userHasPriviledge, which then enables or disables the buttons.

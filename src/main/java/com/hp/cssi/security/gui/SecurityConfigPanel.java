@@ -21,6 +21,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 
 public class SecurityConfigPanel extends JPanel {
@@ -49,10 +50,10 @@ public class SecurityConfigPanel extends JPanel {
     }
 
     void jbInit() throws Exception {
-        // A raised bevel (type 0) is shown while the pointer is over a label.
+        // A raised bevel is shown while the pointer is over a label.
         borderSelected =
             BorderFactory.createBevelBorder(
-                0,
+                BevelBorder.RAISED,
                 Color.white,
                 Color.white,
                 new Color(115, 114, 105),
@@ -61,7 +62,7 @@ public class SecurityConfigPanel extends JPanel {
         // hover border, so the label does not shift when the borders are swapped.
         borderNonselected =
             BorderFactory.createBevelBorder(
-                0,
+                BevelBorder.RAISED,
                 UIManager.getColor("Label.background"),
                 UIManager.getColor("Label.background"),
                 UIManager.getColor("Label.background"),

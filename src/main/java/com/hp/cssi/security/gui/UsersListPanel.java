@@ -116,8 +116,7 @@ public class UsersListPanel extends HelpEnabledPanel {
     component1 = Box.createHorizontalStrut(8);
     this.setLayout(new BorderLayout());
     topPanel.setLayout(gridBagLayout1);
-    // Style 1 is Font.BOLD.
-    labelUsers.setFont(new Font("Dialog", 1, 11));
+    labelUsers.setFont(new Font("Dialog", Font.BOLD, 11));
     labelUsers.setText(res.getString("user.properties.panel.title"));
 
     // Build the table
@@ -263,10 +262,10 @@ public class UsersListPanel extends HelpEnabledPanel {
       int totalWidth = getPreferredSize().width;		
       // The shares are 30/10/30/30 percent of the width. At 490 that gives 147, 49, 147 and 147
       // pixels.
-      usersTable.getColumnModel().getColumn(0).setPreferredWidth((int)(totalWidth*.30));
-      usersTable.getColumnModel().getColumn(1).setPreferredWidth((int)(totalWidth*.10));
-      usersTable.getColumnModel().getColumn(2).setPreferredWidth((int)(totalWidth*.30));
-      usersTable.getColumnModel().getColumn(3).setPreferredWidth((int)(totalWidth*.30));
+      usersTable.getColumnModel().getColumn(NAME_COL).setPreferredWidth((int)(totalWidth*.30));
+      usersTable.getColumnModel().getColumn(LOCKED_COL).setPreferredWidth((int)(totalWidth*.10));
+      usersTable.getColumnModel().getColumn(GROUP_COL).setPreferredWidth((int)(totalWidth*.30));
+      usersTable.getColumnModel().getColumn(DESC_COL).setPreferredWidth((int)(totalWidth*.30));
       firstTimeShown = false;
     }
 
@@ -326,7 +325,7 @@ public class UsersListPanel extends HelpEnabledPanel {
 				
 	data = new Object[userNames.length][4];
 	for (int i = 0; i < userNames.length; i++) {
-	  data[i][0] = userNames[i];
+	  data[i][NAME_COL] = userNames[i];
 	  LocalUserAccount acct = sai.getUser(panel.sessionToken, userNames[i]);
 	  String[] groups = sai.getUserGroups(panel.sessionToken, userNames[i]);
 	  String groupList = "";						
@@ -340,9 +339,9 @@ public class UsersListPanel extends HelpEnabledPanel {
 	  }				  
 	  // Storing the ImageIcon itself makes getColumnClass report ImageIcon, so JTable draws the
 	  // image instead of text.
-	  data[i][1] = acct.isLocked()? lockedIcon : unlockedIcon;
-	  data[i][2] = groupList;
-	  data[i][3] = acct.desc();
+	  data[i][LOCKED_COL] = acct.isLocked()? lockedIcon : unlockedIcon;
+	  data[i][GROUP_COL] = groupList;
+	  data[i][DESC_COL] = acct.desc();
 	  userHasPriviledge = true;
 	}			
       } catch (Exception ex) {
@@ -399,7 +398,7 @@ public class UsersListPanel extends HelpEnabledPanel {
 		
     /* Get selected userName */
     int row = usersTable.getSelectedRow();		
-    String acctName = (String) usersTable.getModel().getValueAt(row, 0);						
+    String acctName = (String) usersTable.getModel().getValueAt(row, NAME_COL);						
 
     // The account named by LocalUserAccount.protectedAccount() cannot be deleted. This is checked
     // before asking for confirmation.
@@ -439,7 +438,7 @@ public class UsersListPanel extends HelpEnabledPanel {
     if (row > -1) {				
       // Reads through the model. With no sorter installed, the selected view row equals the model
       // row.
-      String name = (String) usersTable.getModel().getValueAt(row, 0);			
+      String name = (String) usersTable.getModel().getValueAt(row, NAME_COL);			
       UserPropertiesDialog dlg = null;			
 
       try {
