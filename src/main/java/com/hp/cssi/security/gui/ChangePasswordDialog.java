@@ -113,7 +113,7 @@ public class ChangePasswordDialog extends HelpEnabledDialog {
       }
     });
 
-    btnOK.setAlignmentX((float) 0.0);
+    btnOK.setAlignmentX(0.0f);
     btnOK.setActionCommand("OK");
     btnOK.setText(res.getString("common.button.OK"));
     btnOK.addActionListener(new java.awt.event.ActionListener() {

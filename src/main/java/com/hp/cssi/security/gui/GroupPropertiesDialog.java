@@ -395,7 +395,7 @@ public class GroupPropertiesDialog extends HelpEnabledDialog implements DialogSt
 
   protected void setButtons()
   {
-    btnHELP.setMnemonic((int) 'H');
+    btnHELP.setMnemonic('H');
     btnHELP.setText(res.getString("common.button.Help"));
     // The Help button gets its listener only if help is on at this point. A later setHasHelp
     // changes only its visibility.
@@ -406,7 +406,7 @@ public class GroupPropertiesDialog extends HelpEnabledDialog implements DialogSt
 
     btnCANCEL.setOpaque(true);
     btnCANCEL.setText(res.getString("common.button.Cancel"));
-    btnCANCEL.setMnemonic((int) 'C');
+    btnCANCEL.setMnemonic('C');
     btnCANCEL.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e)
       {
@@ -416,7 +416,7 @@ public class GroupPropertiesDialog extends HelpEnabledDialog implements DialogSt
 
     btnOK.setText(res.getString("common.button.OK"));
     btnOK.setEnabled(true);
-    btnOK.setMnemonic((int) 'K');
+    btnOK.setMnemonic('K');
     btnOK.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e)
       {
@@ -427,7 +427,7 @@ public class GroupPropertiesDialog extends HelpEnabledDialog implements DialogSt
     btnAPPLY.setText(res.getString("common.button.Apply"));
     // Apply starts disabled and is enabled only by formChanged after a membership move.
     btnAPPLY.setEnabled(false);
-    btnAPPLY.setMnemonic((int) 'A');
+    btnAPPLY.setMnemonic('A');
     btnAPPLY.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e)
       {
@@ -496,8 +496,8 @@ public class GroupPropertiesDialog extends HelpEnabledDialog implements DialogSt
     for (int i = 0; i < values.length; i++) {
       // Names are removed by value and appended at the end of the other list, so list order
       // follows the order of moves.
-      nonMemberListModel.removeElement((String)values[i]);
-      memberListModel.addElement((String)values[i]);
+      nonMemberListModel.removeElement(values[i]);
+      memberListModel.addElement(values[i]);
     }
     // userMembersChanged is never reset. After the first move, every later move re-enables Apply,
     // even a move that restores the original membership.
@@ -510,8 +510,8 @@ public class GroupPropertiesDialog extends HelpEnabledDialog implements DialogSt
       return;
     Object values[] = memberList.getSelectedValues();
     for (int i = 0; i < values.length; i++) {
-      memberListModel.removeElement((String)values[i]);
-      nonMemberListModel.addElement((String)values[i]);
+      memberListModel.removeElement(values[i]);
+      nonMemberListModel.addElement(values[i]);
     }
     userMembersChanged = true;
     formChanged();

@@ -107,7 +107,7 @@ public class HelpEnabledDialog extends JDialog {
     if (helpBroker == null) {
       HelpSet hs = getHelpSet();
       if (hs == null) {
-        String message = new String(res.getString("online.help.set.not.avaliable"));
+        String message = res.getString("online.help.set.not.avaliable");
         Tracer.println(message);
         JOptionPane.showMessageDialog(null, message, 
           res.getString("online.help.error.title"), 

@@ -93,7 +93,7 @@ public class HelpEnabledPanel extends JPanel
       HelpSet hs = getHelpSet();
       if (hs == null)
       {
-        String message = new String(res.getString("online.help.set.not.avaliable"));
+        String message = res.getString("online.help.set.not.avaliable");
         Tracer.println(message);
         JOptionPane.showMessageDialog(null,
                                       message, res.getString("online.help.error.title"),

@@ -490,9 +490,6 @@ public class ImportUserAccountsDialog extends HelpEnabledDialog implements
  * disables and clears the other one.
  */
   private void formChanged() {
-    String serverName = tfServerName.getText();
-    String ipAddress = tfIPAddress.getText();
-
     if (rbIPAddress.isSelected()) {
       tfIPAddress.setEnabled(true);
       tfServerName.setEnabled(false);

@@ -757,8 +757,8 @@ public class UserPropertiesDialog extends HelpEnabledDialog implements DialogSta
 		Object[] values = nonMemberList.getSelectedValues();
 
 		for(int i = 0; i < values.length; i++) {
-			nonMemberListModel.removeElement((String) values[i]);
-			memberListModel.addElement((String) values[i]);
+			nonMemberListModel.removeElement(values[i]);
+			memberListModel.addElement(values[i]);
 		}
 		groupMembersChanged = true;
 		formChanged();
@@ -774,8 +774,8 @@ public class UserPropertiesDialog extends HelpEnabledDialog implements DialogSta
 		Object[] values = memberList.getSelectedValues();
 
 		for(int i = 0; i < values.length; i++) {
-			memberListModel.removeElement((String) values[i]);
-			nonMemberListModel.addElement((String) values[i]);
+			memberListModel.removeElement(values[i]);
+			nonMemberListModel.addElement(values[i]);
 		}
 		groupMembersChanged = true;
 		formChanged();
