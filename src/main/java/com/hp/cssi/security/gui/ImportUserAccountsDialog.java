@@ -91,7 +91,7 @@ public class ImportUserAccountsDialog extends HelpEnabledDialog implements
   JTextField tfIPAddress = new JTextField();
   GridBagLayout gridBagLayout2 = new GridBagLayout();
   GridBagLayout gridBagLayout3 = new GridBagLayout();
-  Component bottonSpacer;
+  Component bottomSpacer;
   BorderLayout borderLayout1 = new BorderLayout();
   Component helpLeftSpacer;
 
@@ -165,7 +165,7 @@ public class ImportUserAccountsDialog extends HelpEnabledDialog implements
  * initialize the form.
  */
   private void jbInit() {
-    bottonSpacer = Box.createGlue();
+    bottomSpacer = Box.createGlue();
     helpLeftSpacer = Box.createGlue();
 
     outerPanel.setLayout(gridBagLayout3);
@@ -329,7 +329,7 @@ public class ImportUserAccountsDialog extends HelpEnabledDialog implements
 
     // The glue in the last row takes the spare vertical space, so the fields stay at the top when
     // the dialog grows.
-    topPanel.add(bottonSpacer, new GridBagConstraints(0, 3, 2, 1,
+    topPanel.add(bottomSpacer, new GridBagConstraints(0, 3, 2, 1,
                                                       1.0, 1.0
                                                       , GridBagConstraints.
                                                       CENTER,
